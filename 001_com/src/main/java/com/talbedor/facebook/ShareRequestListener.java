@@ -1,0 +1,31 @@
+package com.talbedor.facebook;
+
+import android.os.Bundle;
+
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.talbedor.engine.App;
+
+/**
+ * Completion reports onFBDialogOK without reading the bundle; cancel reports onFBCancel.
+ */
+public class ShareRequestListener implements Facebook.DialogListener{
+	@Override
+	public void onFacebookError(FacebookError e) {
+	}
+	
+	@Override 
+	public void onError(DialogError e) {
+		
+	}
+	
+	public void onCancel() {
+		App.onFBCancel();
+	}
+	
+	@Override
+	public void onComplete(Bundle values) {
+		App.onFBDialogOK();
+	}
+}

@@ -1,0 +1,186 @@
+package com.talbedor.engine;
+
+public final class R {
+    public static final class anim {
+        public static int mndirectpopupanimation=0x7f040000;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static int close=0x7f020000;
+        public static int facebook_close=0x7f020001;
+        public static int facebook_icon=0x7f020002;
+        public static int icon=0x7f020003;
+        public static int mn_dashboard_bg=0x7f020004;
+        public static int mn_direct_button_bc_au=0x7f020005;
+        public static int mn_direct_button_bc_ns=0x7f020006;
+        public static int mn_direct_button_bc_ou=0x7f020007;
+        public static int mn_direct_button_bl_au=0x7f020008;
+        public static int mn_direct_button_bl_ns=0x7f020009;
+        public static int mn_direct_button_bl_ou=0x7f02000a;
+        public static int mn_direct_button_br_au=0x7f02000b;
+        public static int mn_direct_button_br_ns=0x7f02000c;
+        public static int mn_direct_button_br_ou=0x7f02000d;
+        public static int mn_direct_button_ml_au=0x7f02000e;
+        public static int mn_direct_button_ml_ns=0x7f02000f;
+        public static int mn_direct_button_ml_ou=0x7f020010;
+        public static int mn_direct_button_mr_au=0x7f020011;
+        public static int mn_direct_button_mr_ns=0x7f020012;
+        public static int mn_direct_button_mr_ou=0x7f020013;
+        public static int mn_direct_button_tc_au=0x7f020014;
+        public static int mn_direct_button_tc_ns=0x7f020015;
+        public static int mn_direct_button_tc_ou=0x7f020016;
+        public static int mn_direct_button_tl_au=0x7f020017;
+        public static int mn_direct_button_tl_ns=0x7f020018;
+        public static int mn_direct_button_tl_ou=0x7f020019;
+        public static int mn_direct_button_tr_au=0x7f02001a;
+        public static int mn_direct_button_tr_ns=0x7f02001b;
+        public static int mn_direct_button_tr_ou=0x7f02001c;
+        public static int mndirectpopup_avatar_empty=0x7f02001d;
+        public static int mndirectpopup_l=0x7f02001e;
+        public static int mndirectpopup_m=0x7f02001f;
+        public static int mndirectpopup_newhiscore=0x7f020020;
+        public static int mndirectpopup_r=0x7f020021;
+        public static int mnprogresindicatorhorizontal_arrow_down=0x7f020022;
+        public static int mnprogresindicatorhorizontal_arrow_up=0x7f020023;
+        public static int mnprogresindicatorhorizontal_bgr_my=0x7f020024;
+        public static int mnprogresindicatorhorizontal_bgr_win=0x7f020025;
+        public static int mnprogressindicator_sticker_arrow=0x7f020026;
+        public static int mnprogressindicator_sticker_avatar=0x7f020027;
+        public static int mnprogressindicator_sticker_blue=0x7f020028;
+        public static int mnprogressindicator_sticker_green=0x7f020029;
+        public static int mnprogressindicator_sticker_red=0x7f02002a;
+    }
+    public static final class id {
+        public static int FL_indicator=0x7f070005;
+        public static int PB_indicator=0x7f070006;
+        public static int achievement_popup=0x7f07001a;
+        public static int appIcon=0x7f070037;
+        public static int approveCellular=0x7f070010;
+        public static int buttonRow=0x7f070013;
+        public static int button_scan=0x7f070004;
+        public static int cancelButton=0x7f07000f;
+        public static int description=0x7f07003d;
+        public static int downloaderDashboard=0x7f070008;
+        public static int fillarea=0x7f07001b;
+        public static int fld_left_avatar=0x7f07002e;
+        public static int fld_left_user=0x7f07002d;
+        public static int fld_right_avatar=0x7f070033;
+        public static int fld_right_user=0x7f070032;
+        public static int highscore_popup=0x7f070021;
+        public static int imageOBB=0x7f070016;
+        public static int lbl_left_user_name=0x7f07002f;
+        public static int lbl_left_user_score=0x7f070031;
+        public static int lbl_left_user_status=0x7f070030;
+        public static int lbl_right_user_name=0x7f070034;
+        public static int lbl_right_user_score=0x7f070036;
+        public static int lbl_right_user_status=0x7f070035;
+        public static int mnbuttonimg=0x7f070019;
+        public static int mndirect_popup_icon=0x7f07001f;
+        public static int mndirect_popup_leftpart=0x7f07001c;
+        public static int mndirect_popup_rightpart=0x7f07001d;
+        public static int mndirect_popup_text=0x7f07001e;
+        public static int mnprogresindicatorhorizontal_layout_bottom=0x7f070028;
+        public static int mnprogresindicatorhorizontal_layout_top=0x7f070023;
+        public static int mnprogresindicatorhorizontal_my_arrow=0x7f070027;
+        public static int mnprogresindicatorhorizontal_my_name=0x7f070025;
+        public static int mnprogresindicatorhorizontal_my_number=0x7f070024;
+        public static int mnprogresindicatorhorizontal_my_progress=0x7f070026;
+        public static int mnprogresindicatorhorizontal_opp_name=0x7f07002a;
+        public static int mnprogresindicatorhorizontal_opp_number=0x7f070029;
+        public static int mnprogresindicatorhorizontal_widget=0x7f070022;
+        public static int mnwfview=0x7f070018;
+        public static int mnwfview_bg=0x7f070017;
+        public static int multiplay_plugin=0x7f07002c;
+        public static int network_popup=0x7f070020;
+        public static int new_devices=0x7f070003;
+        public static int paired_devices=0x7f070001;
+        public static int pauseButton=0x7f07000e;
+        public static int paused_text=0x7f07003e;
+        public static int progressAsFraction=0x7f070009;
+        public static int progressAsPercentage=0x7f07000a;
+        public static int progressAverageSpeed=0x7f07000c;
+        public static int progressBar=0x7f07000b;
+        public static int progressTimeRemaining=0x7f07000d;
+        public static int progress_bar=0x7f07003c;
+        public static int progress_bar_frame=0x7f07003b;
+        public static int progress_text=0x7f070038;
+        public static int resumeOverCellular=0x7f070014;
+        public static int statusText=0x7f070007;
+        public static int textPausedParagraph1=0x7f070011;
+        public static int textPausedParagraph2=0x7f070012;
+        public static int time_remaining=0x7f07003a;
+        public static int title=0x7f070039;
+        public static int title_new_devices=0x7f070002;
+        public static int title_paired_devices=0x7f070000;
+        public static int widget_scoreprogressview=0x7f07002b;
+        public static int wifiSettingsButton=0x7f070015;
+    }
+    public static final class layout {
+        public static int device_list=0x7f030000;
+        public static int device_name=0x7f030001;
+        public static int indicator=0x7f030002;
+        public static int main=0x7f030003;
+        public static int mndashboard=0x7f030004;
+        public static int mndirectbutton=0x7f030005;
+        public static int mninfopanelachievement=0x7f030006;
+        public static int mninfopanelevent=0x7f030007;
+        public static int mninfopanelhighscore=0x7f030008;
+        public static int mninfopanelnetwork=0x7f030009;
+        public static int mnscoreprogresshorisontal=0x7f03000a;
+        public static int mnscoreprogresssidebyside=0x7f03000b;
+        public static int status_bar_ongoing_event_progress_bar=0x7f03000c;
+    }
+    public static final class string {
+        public static int app_name=0x7f060000;
+        public static int button_scan=0x7f060007;
+        public static int kilobytes_per_second=0x7f06001c;
+        public static int none_found=0x7f060004;
+        public static int none_paired=0x7f060003;
+        public static int notification_download_complete=0x7f060008;
+        public static int notification_download_failed=0x7f060009;
+        public static int scanning=0x7f060001;
+        public static int select_device=0x7f060002;
+        public static int state_completed=0x7f06000f;
+        public static int state_connecting=0x7f06000d;
+        public static int state_downloading=0x7f06000e;
+        public static int state_failed=0x7f06001b;
+        public static int state_failed_cancelled=0x7f06001a;
+        public static int state_failed_fetching_url=0x7f060018;
+        public static int state_failed_sdcard_full=0x7f060019;
+        public static int state_failed_unlicensed=0x7f060017;
+        public static int state_fetching_url=0x7f06000c;
+        public static int state_idle=0x7f06000b;
+        public static int state_paused_by_request=0x7f060012;
+        public static int state_paused_need_cellular_permission=0x7f060013;
+        public static int state_paused_network_setup_failure=0x7f060011;
+        public static int state_paused_network_unavailable=0x7f060010;
+        public static int state_paused_roaming=0x7f060015;
+        public static int state_paused_sdcard_unavailable=0x7f060016;
+        public static int state_paused_wifi_disabled=0x7f060014;
+        public static int state_unknown=0x7f06000a;
+        public static int text_button_cancel=0x7f060028;
+        public static int text_button_cancel_verify=0x7f060029;
+        public static int text_button_pause=0x7f060026;
+        public static int text_button_resume=0x7f060027;
+        public static int text_button_resume_cellular=0x7f060021;
+        public static int text_button_wifi_settings=0x7f060022;
+        public static int text_paused_cellular=0x7f06001f;
+        public static int text_paused_cellular_2=0x7f060020;
+        public static int text_validation_complete=0x7f060024;
+        public static int text_validation_failed=0x7f060025;
+        public static int text_verifying_download=0x7f060023;
+        public static int time_remaining=0x7f06001d;
+        public static int time_remaining_notification=0x7f06001e;
+        public static int title_other_devices=0x7f060006;
+        public static int title_paired_devices=0x7f060005;
+    }
+    public static final class style {
+        public static int ButtonBackground=0x7f050005;
+        public static int NotificationText=0x7f050002;
+        public static int NotificationTextShadow=0x7f050003;
+        public static int NotificationTitle=0x7f050004;
+        public static int Theme_Dashboard=0x7f050000;
+        public static int Theme_Dashboard_Fullscreen=0x7f050001;
+    }
+}
