@@ -1,5 +1,7 @@
 package com.lannolor.tqpsmart;
 
+import android.webkit.JavascriptInterface;
+
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -52,6 +54,7 @@ class JSBridge {
 	 * @param key key of saved element
 	 * @param value value of saved element
 	 */
+	@JavascriptInterface
 	public void saveToStorage(String key, String value) {
 		Utils.getInstance().saveToLocalMemory(key, value, "tqpsmart_rms_tinea");
 	}
@@ -62,6 +65,7 @@ class JSBridge {
 	 * @param key key of element to load
 	 * @return loaded value
 	 */
+	@JavascriptInterface
 	public String loadFromStorage(String key){
 		return Utils.getInstance().readFromLocalMemory(key, "tqpsmart_rms_tinea");
 	}
@@ -94,7 +98,7 @@ class JSBridge {
 		   key.equals("handset")|| key.equals("version")||key.equals("daily_spin")||key.equals("last_launch")||
 		   key.equals("advertlink")||key.equals("mainpagelink")||key.equals("transactlink")||key.equals("levelid")||
 		   key.equals("scorelink")||key.equals("skey")|| key.equals("locale") || key.equals("platform") ||
-		   key.equals("country") || key.equals("mcc") || key.equals("mnc")){
+		   key.equals("country") || key.equals("mcc") || key.equals("mnc") || key.equals("uuid") || key.equals("nick")){
 			_settings.put(key, value);
 		}
 		else if(key.equals("sid")){
@@ -119,6 +123,7 @@ class JSBridge {
 	 * decryption of given data with key param "secretkey".
 	 * @return modified data
 	 */
+	@JavascriptInterface
 	public String setParam(String key, String value) {
 		TQPLog.d("JSBridge/setParam("+key+", "+value+")");
 		if(key.equals("decode")) {
@@ -203,6 +208,7 @@ class JSBridge {
 	 * @param key key of parameter to get. 
 	 * @return value of key parameter
 	 */
+	@JavascriptInterface
 	public String getParam(String key){
 		String tmpStr = getParamImpl(key);
 		TQPLog.d("JSBridge/getParam("+key+"): "+tmpStr);
@@ -232,6 +238,7 @@ class JSBridge {
 	 * 
 	 * @param action the name of an action handled for ex. by JS
 	 */
+	@JavascriptInterface
 	public void doAction(String action){
 		TQPLog.d("JSBridge/doAction(" + action + ")");
 		if (_jsbridgeListener != null) {

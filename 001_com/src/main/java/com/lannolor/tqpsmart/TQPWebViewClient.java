@@ -84,7 +84,12 @@ class TQPWebViewClient extends WebViewClient {
 				}
 				if (timeout) {// time out
 					TQPLog.d("TQPWebViewClient/timeout - no server response");
-					onReceivedError(view, 404, "No server response", url);
+					// WebView calls belong on the UI thread
+					view.post(new Runnable() {
+						public void run() {
+							onReceivedError(view, 404, "No server response", url);
+						}
+					});
 				}
 			}
 		}).start();

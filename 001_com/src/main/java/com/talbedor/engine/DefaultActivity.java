@@ -177,7 +177,7 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
          * screen fails every portrait band and returns "WXGA". Sizes outside every band return
          * null.
          */
-        private String getResolutionProfileFirstTime() {
+        String getResolutionProfileFirstTime() {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             
@@ -269,8 +269,8 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
                     // Request to start the download
                     int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent, XAPKDownloaderService.class);
                     // If a download is needed, the download UI replaces the game. The early return
-                    // skips the wake lock and startGame, which run later from the pause button
-                    // once downloadCompleted is set.
+                    // skips the wake lock and leaves downloadCompleted unset, so the subclass does not
+                    // start the game; the pause button starts it once the download completes.
                     if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                         
                     	initializeDownloadUI();
@@ -290,7 +290,6 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
             // acquires came before.
             wakeLock.setReferenceCounted(false);
             wakeLock.acquire();
-            startGame();
         }
         
         /**

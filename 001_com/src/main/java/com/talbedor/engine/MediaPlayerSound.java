@@ -38,6 +38,7 @@ public class MediaPlayerSound extends SoundEffect implements
 				mp = new MediaPlayer();
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mp.setOnErrorListener(this);
+				mp.setOnCompletionListener(this);
 				mp.setLooping(shouldLooping);
 				mp.setVolume(streamVolume, streamVolume);
 
@@ -221,14 +222,12 @@ public class MediaPlayerSound extends SoundEffect implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mp.reset();
 		if(mFileName != null) {
-			createPlayer(mFileName);
+			mediaPlayer = createPlayer(mFileName);
 		}
 		return false;
 	}
 
 	public void onCompletion(MediaPlayer mp) {
-		mp.stop();
-		
 		// Clears both flags so isPlaying reports false once the track ends.
 		isPaused = false;
 		isPlaying = false;

@@ -76,6 +76,7 @@ public class Wave extends SoundEffect {
 	@Override
 	public void resume(int Id) {
 
+		if (!isPaused) return;
 		isPlaying = true;
 		source.play(isLooped);
 		isPaused = false;

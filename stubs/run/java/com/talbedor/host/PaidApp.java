@@ -1,0 +1,16 @@
+/*
+ * Start command of the paid app on the Robolectric host: mvn -q test -Dtest=PaidApp
+ */
+package com.talbedor.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaidApp {
+	@Test
+	public void start() throws Exception {
+		Device.start(com.talbedor.skijumping2012.Start.class, 944136, 76321860L);
+	}
+}
