@@ -102,7 +102,7 @@ public class AmazonObserver extends BasePurchasingObserver {
                         	return true;
 
                         case FAILED:
-                        	App.micropaymantsCallback(4, App.PID );
+                        	App.micropaymantsCallback(4, response.getRequestId() );
                         	return false;
 
                         case INVALID_SKU:

@@ -364,6 +364,10 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
 				}
 			}
 			
+			if (App.USE_MOGA_CONTROLLER && app != null) {
+				App.mogaController.resume();
+			}
+			
 			// Sounds resume only while the game has focus, whereas onPause always pauses them.
 			if (gameHasFocus) {
 				Sound.resumeAllSounds();
@@ -381,6 +385,10 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
 					app.onPause();
 				}
 			}
+        	
+        	if (App.USE_MOGA_CONTROLLER && app != null) {
+        		App.mogaController.pause();
+        	}
         	
 			super.onPause();
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bda.controller.Controller;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,6 +50,7 @@ public class InputTest {
 		App.USE_MOGA_CONTROLLER = false;
 		App.USE_BLUETOOTH = false;
 		DefaultActivity.mBluetoothService = null;
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	void start() throws Exception {
@@ -82,6 +85,7 @@ public class InputTest {
 		assertFalse(app.get().isFinishing());
 
 		exitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(app.get().getMainLooper()).idle();
 		assertTrue(app.get().isFinishing());
 		assertTrue(App.isStopped);
 		assertTrue(Device.core().contains("core: onExit()"));
@@ -105,8 +109,6 @@ public class InputTest {
 		assertEquals(Collections.emptyList(), Device.core());
 		// The system's back ends the activity
 		assertTrue(app.get().isFinishing());
-		App.isMenuLeftForSystem = false;
-		App.isBackLeftForSystem = false;
 	}
 
 	@Test
@@ -118,17 +120,21 @@ public class InputTest {
 		assertSame(App.viewGroup, App.editTextGroup.getParent());
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 
-		App.editText.setText("jo-e smith!");
-		press(KeyEvent.KEYCODE_ENTER);
+		shadowOf(app.get().getMainLooper()).idle();
+		for (int key : new int[] { KeyEvent.KEYCODE_J, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_ENTER }) {
+			press(key);
+		}
 		assertTrue(App.hideKeyboard);
 		Device.frame();
-		assertTrue(Device.core().contains("core: onTextInputEnd(JOE SMITH)"));
+		assertTrue(Device.core().contains("core: onTextInputEnd(JOE)"));
+		// The keys went to the text field, not to the game
+		assertFalse(Device.core().toString().contains("onKey"));
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 		assertNull(App.editTextGroup.getParent());
 
-		// Nothing typed: the default name
+		// Done on the soft keyboard with nothing typed: the default name
 		App.showTextInput();
-		press(KeyEvent.KEYCODE_ENTER);
+		App.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		Device.frame();
 		assertTrue(Device.core().contains("core: onTextInputEnd(PLAYER)"));
 	}
@@ -149,16 +155,22 @@ public class InputTest {
 		assertEquals(Arrays.asList("core: mogaConnected()", "core: onKey(96, -1, true, false)", "core: onKey(99, -1, false, false)",
 				"core: onAnalogUpdate(0.500, -0.250, true)", "core: onAnalogUpdate(1.000, 0.000, false)", "core: mogaLowBattery()"), Device.core());
 
-		// While the exit dialog is shown the pad's keys work it
+		pad.deliver(new StateEvent(StateEvent.STATE_CONNECTION, StateEvent.ACTION_DISCONNECTED));
+		assertEquals("core: mogaDisconnected()", Device.core().get(6));
+
+		// While the exit dialog is shown the pad works it: its first button (Yes) has the focus
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		exitDialog();
+		shadowOf(app.get().getMainLooper()).idle();
 		Device.clearCore();
-		AlertDialog dialog = exitDialog();
 		pad.deliver(new com.bda.controller.KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		pad.deliver(new com.bda.controller.KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		assertFalse(dialog.isShowing());
-		assertFalse(Device.core().contains("core: onKey(23, -1, true, false)"));
-
-		pad.deliver(new StateEvent(StateEvent.STATE_CONNECTION, StateEvent.ACTION_DISCONNECTED));
-		assertEquals("core: mogaDisconnected()", Device.core().get(Device.core().size() - 1));
+		shadowOf(app.get().getMainLooper()).idle();
+		assertEquals(Arrays.asList("core: onExit()"), Device.core());
+		assertTrue(app.get().isFinishing());
+		// Yes let the pad go: its keys reach nothing now
+		pad.deliver(new com.bda.controller.KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+		assertEquals(1, Device.core().size());
 	}
 
 	@Test

@@ -122,8 +122,11 @@ public class PurchaseTest {
 		Plasma.setStatus("silver", 0);
 		App.purchaseItem("silver");
 		idle();
-		assertEquals(Arrays.asList("core: micropaymantsCallback(4, gold)", "core: micropaymantsCallback(32, gold)",
-				"core: micropaymantsCallback(8, silver)", "core: micropaymantsCallback(32, silver)"), callbacks());
+		// Amazon's failure names the store's request id, its success the product
+		List<String> lines = callbacks();
+		assertTrue(lines.get(0).matches("core: micropaymantsCallback\\(4, \\d+\\)"));
+		assertEquals(Arrays.asList("core: micropaymantsCallback(32, gold)",
+				"core: micropaymantsCallback(8, silver)", "core: micropaymantsCallback(32, silver)"), lines.subList(1, 4));
 	}
 
 	@Test

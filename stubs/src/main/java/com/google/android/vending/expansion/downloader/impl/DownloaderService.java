@@ -47,6 +47,7 @@ public abstract class DownloaderService extends Service implements LicenseChecke
 		}
 	});
 
+	/** The flags the client set (IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR). */
 	public int getDownloadFlags() {
 		return mFlags;
 	}
