@@ -1,5 +1,6 @@
 /*
- * Start command of the free app on the Robolectric host: mvn -q test -Dtest=FreeApp
+ * Start command of the free app on the Robolectric host, which stands in for the phone:
+ * mvn -q test -Dtest=FreeApp
  */
 package com.talbedor.host;
 

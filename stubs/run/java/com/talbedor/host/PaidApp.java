@@ -1,5 +1,6 @@
 /*
- * Start command of the paid app on the Robolectric host: mvn -q test -Dtest=PaidApp
+ * Start command of the paid app on the Robolectric host, which stands in for the phone:
+ * mvn -q test -Dtest=PaidApp
  */
 package com.talbedor.host;
 
