@@ -329,32 +329,29 @@ public class App extends GLSurfaceView implements SensorEventListener, InAppBill
 		return true;
 	}
 
-	/**
-	 * Keys go to the core, except the volume keys and, when left to the system, back and menu.
-	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			isVolumeChanging = true;
-			return super.onKeyDown(keyCode, event);
-		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK && isBackLeftForSystem) || (keyCode == KeyEvent.KEYCODE_MENU && isMenuLeftForSystem)) {
-			return super.onKeyDown(keyCode, event);
-		}
-		onKey(keyCode, event.getUnicodeChar(), true, false);
-		return true;
+		return keyToCore(keyCode, event, true) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return keyToCore(keyCode, event, false) || super.onKeyUp(keyCode, event);
+	}
+
+	/**
+	 * Hands a key to the core, except the volume keys and, when left to the system, back and menu;
+	 * returns false for those. A volume key sets isVolumeChanging while it is down.
+	 */
+	private static boolean keyToCore(int keyCode, KeyEvent event, boolean down) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			isVolumeChanging = false;
-			return super.onKeyUp(keyCode, event);
+			isVolumeChanging = down;
+			return false;
 		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK && isBackLeftForSystem) || (keyCode == KeyEvent.KEYCODE_MENU && isMenuLeftForSystem)) {
-			return super.onKeyUp(keyCode, event);
+			return false;
 		}
-		onKey(keyCode, event.getUnicodeChar(), false, false);
+		onKey(keyCode, event.getUnicodeChar(), down, false);
 		return true;
 	}
 
