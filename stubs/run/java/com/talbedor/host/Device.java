@@ -1,22 +1,32 @@
 /*
  * Stand-in for the phone that the apps run on, under Robolectric (the host): what the store does on
  * install (the expansion file), what the GL thread does (Robolectric runs none: a GL10 stand-in,
- * surface creation, frames and queued GL events) and what the touch screen sends. The start
+ * surface creation, frames and queued GL events), what the touch screen sends, and the download
+ * service that the phone starts and binds for an app without its expansion file. The start
  * commands (PaidApp, FreeApp) and the tests use it; it also records the game core stand-in's
  * "core:" lines.
  */
 package com.talbedor.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.talbedor.engine.App;
+import com.talbedor.engine.R;
+import com.talbedor.engine.XAPKDownloaderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -42,6 +52,8 @@ public final class Device {
 
 	private static final List<String> coreLines = Collections.synchronizedList(new ArrayList<String>());
 	private static PrintStream console;
+	/** The download service of the app last started without its expansion file. */
+	public static XAPKDownloaderService downloader;
 
 	private Device() {
 	}
@@ -229,6 +241,34 @@ public final class Device {
 		touch(MotionEvent.ACTION_DOWN, 120, 200);
 		touch(MotionEvent.ACTION_UP, 120, 200);
 		frame();
+		activity.finish();
+	}
+
+	/**
+	 * Launches an app that lacks its expansion file, as on a first install: the download service
+	 * that the activity starts runs, and the stub's binding reaches it.
+	 */
+	public static Activity launchWithoutExpansionFile(Class<? extends Activity> startClass) {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<XAPKDownloaderService> service = Robolectric.buildService(XAPKDownloaderService.class).create();
+		downloader = service.get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XAPKDownloaderService.class), downloader.onBind(null));
+		Activity activity = Robolectric.buildActivity(startClass).setup().get();
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/**
+	 * Starts an app without its expansion file and prints what the download screen shows.
+	 */
+	public static void startWithoutExpansionFile(Class<? extends Activity> startClass) {
+		captureCore();
+		System.out.println("host: starting " + startClass.getName() + " without its expansion file");
+		Activity activity = launchWithoutExpansionFile(startClass);
+		System.out.println("host: status \"" + ((TextView) activity.findViewById(R.id.statusText)).getText()
+				+ "\", button \"" + ((TextView) activity.findViewById(R.id.pauseButton)).getText() + "\"");
+		System.out.println("host: game view built: " + (App.instance != null) + ", core calls: " + core().size());
 		activity.finish();
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Start command of the paid app on the Robolectric host, which stands in for the phone:
  * mvn -q test -Dtest=PaidApp
+ * mvn -q test -Dtest=PaidApp -Dexpansion=none   (first install: no expansion file yet)
  */
 package com.talbedor.host;
 
@@ -12,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PaidApp {
 	@Test
 	public void start() throws Exception {
-		Device.start(com.talbedor.skijumping2012.Start.class, 944136, 76321860L);
+		if ("none".equals(System.getProperty("expansion"))) {
+			Device.startWithoutExpansionFile(com.talbedor.skijumping2012.Start.class);
+		} else {
+			Device.start(com.talbedor.skijumping2012.Start.class, 944136, 76321860L);
+		}
 	}
 }

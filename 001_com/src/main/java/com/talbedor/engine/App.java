@@ -182,6 +182,9 @@ public class App extends GLSurfaceView implements SensorEventListener, InAppBill
 		requestFocus();
 
 		profile = act.getResolutionProfileFirstTime();
+		// The display that startGame set; onSurfaceChanged replaces the size with the surface's
+		screenWidth = display.getWidth();
+		screenHeight = display.getHeight();
 		touchHandler = SUPPORT_MULTITOUCH ? new MultiTouchHandler() : new SingleTouchHandler();
 
 		sensorManager = (SensorManager) act.getSystemService(Context.SENSOR_SERVICE);
@@ -227,8 +230,8 @@ public class App extends GLSurfaceView implements SensorEventListener, InAppBill
 		if (USE_MOGA_CONTROLLER) {
 			mogaController = new MogaControllerListener(act);
 		}
-		// Flurry ads need a Flurry session
-		flurryUse = USE_FLURRY_ADS;
+		// Flurry ads need a Flurry session; an app's own flurryUse stays
+		if (USE_FLURRY_ADS) flurryUse = true;
 		if (USE_ANALYTICS) {
 			tracker = GoogleAnalyticsTracker.getInstance();
 			tracker.startNewSession("YOUR_ANALYTICS_ACCOUNT_ID", act);

@@ -150,7 +150,7 @@ public class TequilaPlanetTest {
 	}
 
 	@Test
-	public void failingPagesFallBackToLocalPages() {
+	public void failingPagesFallBackToLocalPages() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TQPSmartApplication.getInstance(activity).showAdvertisementDialog(false);
 		idle();
@@ -161,6 +161,7 @@ public class TequilaPlanetTest {
 		for (String[] c : cases) {
 			client.onReceivedError(web, -2, "offline", "http://localhost/" + c[0]);
 			assertEquals(PAGES + c[1], url(web));
+			activity.getAssets().open("smartAppAssets/" + c[1]).close();
 		}
 		client.shouldOverrideUrlLoading(web, "score://100");
 		assertEquals(PAGES + "transact.html", url(web));

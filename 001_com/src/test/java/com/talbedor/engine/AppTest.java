@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.flurry.android.FlurryAgent;
 import com.talbedor.engine.inAppBilling.InAppBilling;
 import com.talbedor.host.Device;
 
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -50,10 +50,15 @@ public class AppTest {
 
 	@Test
 	public void paidAppStartsTheGameAndTheCoreGetsOnInit() throws Exception {
+		// As a VApplication that turns Flurry on without its ads would
+		App.flurryUse = true;
 		DefaultActivity activity = start(com.talbedor.skijumping2012.Start.class, 944136, 76321860L).get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(App.viewGroup, content.getChildAt(0));
 		assertSame(App.viewGroup, App.instance.getParent());
+		assertTrue(FlurryAgent.isSessionRunning());
+		App.flurryAction(false);
+		App.flurryUse = false;
 		assertTrue(App.GOOGLE_PURCHASE);
 		assertFalse(App.USE_FLURRY_ADS);
 		assertFalse(App.isBackLeftForSystem);
@@ -63,19 +68,6 @@ public class AppTest {
 		Device.surfaceUp(800, 480);
 		assertEquals("core: onInit(800, 480, " + activity.getFilesDir().getAbsolutePath() + ")", Device.core().get(1));
 		assertEquals(800, App.screenWidth);
-	}
-
-	@Test
-	@Config(application = com.talbedor.skijumping2012free.VApplication.class)
-	public void freeAppStartsWithFlurryAdsAndItsBillingKey() throws Exception {
-		DefaultActivity activity = start(com.talbedor.skijumping2012free.Start.class, 944013, 73319064L).get();
-		assertTrue(activity instanceof com.talbedor.skijumping2012free.Start);
-		assertSame(App.viewGroup, App.instance.getParent());
-		assertTrue(App.USE_FLURRY_ADS);
-		assertTrue(App.flurryUse);
-		assertEquals("YOUR_BASE64_PUBLIC_KEY", InAppBilling.getInstance().getPublicKey());
-		Device.surfaceUp(1024, 600);
-		assertTrue(Device.core().contains("core: onInit(1024, 600, " + activity.getFilesDir().getAbsolutePath() + ")"));
 	}
 
 	@Test

@@ -13,7 +13,11 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.talbedor.host.Device;
 
@@ -61,6 +65,7 @@ public class DialogsTest {
 
 	@Test
 	public void reloadShowsTheIndicatorUntilTheCoreHasReloaded() throws Exception {
+		App.customIndicator = true;
 		start();
 		Device.surfaceUp(1200, 800);
 		Device.frame();
@@ -69,7 +74,11 @@ public class DialogsTest {
 		Device.clearCore();
 		Device.frame();
 		Dialog indicator = Indicator.pd;
+		App.customIndicator = false;
 		assertTrue(indicator.isShowing());
+		assertTrue(indicator.findViewById(R.id.PB_indicator) instanceof ProgressBar);
+		ImageView image = indicator.findViewById(activity.getResources().getIdentifier("indi", "id", activity.getPackageName()));
+		assertTrue(image.getAnimation().getRepeatCount() == Animation.INFINITE && image.getDrawable() != null);
 		WindowManager.LayoutParams place = indicator.getWindow().getAttributes();
 		assertEquals(Arrays.asList(500, 300, 200), Arrays.asList(place.x, place.y, place.width));
 		Device.frame();
@@ -102,11 +111,15 @@ public class DialogsTest {
 	public void appRaterAsksForARatingAndItsButtonsWork() throws Exception {
 		prefs.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * DAY).commit();
 		App.USE_APPRATER = true;
+		App.screenWidth = 0;
 		start();
 		App.USE_APPRATER = false;
 		idle();
 		Dialog rate = ShadowDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
+		// The body is half the display wide before the surface has a size
+		TextView body = (TextView) ((ViewGroup) ((ViewGroup) rate.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(App.display.getWidth() / 2, body.getMaxWidth());
 		assertEquals("Rate Ski Jumping 2012", shadowOf(rate).getTitle().toString());
 		click(rate, "Rate Ski Jumping 2012");
 		Intent store = shadowOf(activity).getNextStartedActivity();

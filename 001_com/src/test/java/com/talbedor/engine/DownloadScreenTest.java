@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -35,17 +32,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {
 
-	private ServiceController<XAPKDownloaderService> service;
-
-	/** The paid app without its expansion file; the service it starts runs and is bound as on a device. */
+	/** The paid app without its expansion file, started as on a first install. */
 	private Start startWithoutExpansionFile() {
-		Application app = RuntimeEnvironment.getApplication();
-		service = Robolectric.buildService(XAPKDownloaderService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XAPKDownloaderService.class), service.get().onBind(null));
-		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-		idle();
-		return start;
+		return (Start) Device.launchWithoutExpansionFile(Start.class);
 	}
 
 	private static void idle() {
@@ -58,8 +47,10 @@ public class DownloadScreenTest {
 
 	@Test
 	public void downloadScreenShowsRefusalAndProgressThenStartsTheGame() {
+		App.instance = null;
 		Start start = startWithoutExpansionFile();
 		assertEquals(start.getString(R.string.state_failed_unlicensed), text(start, R.id.statusText));
+		assertNull(App.instance);
 
 		start.onDownloadStateChanged(4);
 		start.onDownloadProgress(new DownloadProgressInfo(50L << 20, 25L << 19, 65000, 123.4f));
@@ -152,7 +143,7 @@ public class DownloadScreenTest {
 		start.findViewById(R.id.resumeOverCellular).performClick();
 		assertEquals(View.GONE, cellular.getVisibility());
 		idle();
-		assertEquals(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR, service.get().getDownloadFlags());
+		assertEquals(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR, Device.downloader.getDownloadFlags());
 		assertEquals(start.getString(R.string.state_failed_unlicensed), text(start, R.id.statusText));
 
 		start.findViewById(R.id.wifiSettingsButton).performClick();

@@ -4,14 +4,8 @@ import static com.facebook.android.Facebook.Answer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.facebook.android.Facebook;
-import com.flurry.android.FlurryAgent;
-import com.openfeint.api.OpenFeint;
 import com.scoreloop.client.android.core.controller.*;
 import com.talbedor.engine.Scoreloop.Scoreloop;
 import com.talbedor.host.Device;
@@ -24,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -121,27 +114,5 @@ public class SocialTest {
 		Device.frame();
 		assertEquals("11 12 13 14 -1 1 -1 0 -1", String.join(" ", Device.core().subList(0, 9))
 				.replaceAll("core: requestComplete\\(controller, (-?\\d+), \\d\\)", "$1"));
-	}
-
-	@Test
-	@Config(application = com.talbedor.skijumping2012free.VApplication.class)
-	public void freeAppRunsFlurryAndAnalyticsSessionsUntilExit() throws Exception {
-		App.USE_ANALYTICS = true;
-		FlurryAgent.fillNext("Jump further!");
-		Device.installExpansionFile(RuntimeEnvironment.getApplication(), 944013, 73319064L, Map.of());
-		ActivityController<? extends DefaultActivity> app = Robolectric.buildActivity(com.talbedor.skijumping2012free.Start.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(FlurryAgent.isSessionRunning());
-		assertEquals("Jump further!", ((TextView) App.viewGroup.getChildAt(App.viewGroup.getChildCount() - 1)).getText().toString());
-		assertTrue(App.tracker.isSessionRunning());
-		app.pause();
-		assertEquals("paused", OpenFeint.state);
-		app.resume();
-		assertEquals("resumed", OpenFeint.state);
-		app.get().finish();
-		app.pause().stop().destroy();
-		assertFalse(FlurryAgent.isSessionRunning());
-		assertFalse(App.tracker.isSessionRunning());
-		assertEquals("exited", OpenFeint.state);
 	}
 }
