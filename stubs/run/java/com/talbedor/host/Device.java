@@ -224,8 +224,13 @@ public final class Device {
 	/**
 	 * Runs an app as a phone would after install: expansion file in place, Start built through
 	 * its VApplication, surface up, a few frames and one touch. The core prints what it receives.
+	 * With -Dexpansion=none the app starts as on a first install, without its expansion file.
 	 */
 	public static void start(Class<? extends Activity> startClass, int version, long size) throws Exception {
+		if ("none".equals(System.getProperty("expansion"))) {
+			startWithoutExpansionFile(startClass);
+			return;
+		}
 		Context ctx = RuntimeEnvironment.getApplication();
 		installExpansionFile(ctx, version, size, new LinkedHashMap<String, byte[]>());
 		System.out.println("host: starting " + startClass.getName() + " (application " + ctx.getClass().getName() + ")");

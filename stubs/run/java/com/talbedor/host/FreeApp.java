@@ -12,10 +12,6 @@ import org.junit.runner.RunWith;
 public class FreeApp {
 	@Test
 	public void start() throws Exception {
-		if ("none".equals(System.getProperty("expansion"))) {
-			Device.startWithoutExpansionFile(com.talbedor.skijumping2012free.Start.class);
-		} else {
-			Device.start(com.talbedor.skijumping2012free.Start.class, 944013, 73319064L);
-		}
+		Device.start(com.talbedor.skijumping2012free.Start.class, 944013, 73319064L);
 	}
 }

@@ -13,10 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PaidApp {
 	@Test
 	public void start() throws Exception {
-		if ("none".equals(System.getProperty("expansion"))) {
-			Device.startWithoutExpansionFile(com.talbedor.skijumping2012.Start.class);
-		} else {
-			Device.start(com.talbedor.skijumping2012.Start.class, 944136, 76321860L);
-		}
+		Device.start(com.talbedor.skijumping2012.Start.class, 944136, 76321860L);
 	}
 }

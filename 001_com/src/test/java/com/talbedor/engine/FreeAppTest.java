@@ -18,11 +18,8 @@ import com.talbedor.host.FreeAppRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Map;
 
 /** The free app, installed under its own manifest. */
 @RunWith(FreeAppRunner.class)
@@ -36,8 +33,7 @@ public class FreeAppTest {
 
 	static ActivityController<? extends DefaultActivity> start() throws Exception {
 		Device.captureCore();
-		Device.installExpansionFile(RuntimeEnvironment.getApplication(), 944013, 73319064L, Map.of());
-		return Robolectric.buildActivity(com.talbedor.skijumping2012free.Start.class).setup();
+		return AppTest.start(com.talbedor.skijumping2012free.Start.class, 944013, 73319064L);
 	}
 
 	@Test
