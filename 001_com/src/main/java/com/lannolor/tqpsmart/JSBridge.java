@@ -1,5 +1,6 @@
 package com.lannolor.tqpsmart;
 
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import java.io.IOException;
@@ -261,7 +262,7 @@ class JSBridge {
 			String key = (String)e.nextElement();
 			String value = (String)_settings.get(key);
 			if(value!=null && value.length()>0)
-				buff.append("<").append(key).append(">").append(value).append("</").append(key).append(">");
+				buff.append("<").append(key).append(">").append(TextUtils.htmlEncode(value)).append("</").append(key).append(">");
 			else
 				buff.append("<").append(key).append("/>");
 		}

@@ -1,7 +1,10 @@
 package com.lannolor.tqpsmart;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -57,9 +60,14 @@ class TQPWebViewClient extends WebViewClient {
 				+ url + ");");
 		if (url.contains("score://"))
 			view.loadUrl("file:///android_asset/smartAppAssets/transact.html");
+		else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost()))
+			/*
+			 * Links to other sites open in a browser app, away from jsbridge
+			 */
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		else
 			/*
-			 * Links are loaded in the current webview, not in a browser app
+			 * Links within the site are loaded in the current webview
 			 */
 			view.loadUrl(url);
 		return true;
@@ -70,6 +78,7 @@ class TQPWebViewClient extends WebViewClient {
 			Bitmap favicon) {
 		TQPLog.d("onPageStarted: " + url);
 		super.onPageStarted(view, url, favicon);
+		timeout = true;
 
 		if (!TQPSmartActivity.DOWNLOAD_INTENT_RUNNING
 				&& TQPSmartActivity.getInstance().getApplicationContext() != null)

@@ -42,8 +42,8 @@ public class MediaPlayerSound extends SoundEffect implements
 				mp.setLooping(shouldLooping);
 				mp.setVolume(streamVolume, streamVolume);
 
+				AssetFileDescriptor afd = null;
 				try {
-					AssetFileDescriptor afd = null;
 					try {
 						afd = App.activity.getAssets().openFd("f" + App.filesId[i] + ".vth.jpg");
 					} catch (IOException e1) {
@@ -66,8 +66,12 @@ public class MediaPlayerSound extends SoundEffect implements
 					mp.prepare();
 					afd.close();
 				} catch (Exception e1) {
-					// Any failure releases the half-built player and returns null.
+					// Any failure releases the half-built player and the asset, and returns null.
 					mp.release();
+					try {
+						if (afd != null) afd.close();
+					} catch (IOException e2) {
+					}
 					e1.printStackTrace();
 					mp = null;
 				}

@@ -17,6 +17,12 @@ public class Sound {
      */
     private static SoundPoolSound sPS = new SoundPoolSound();
 
+    /**
+     * Volume of each slot to restore after muting, on the 0–100 scale. Kept per slot because one
+     * SoundPoolSound serves every pooled ID.
+     */
+    private static int[] lastVolume = new int[SFX_MAX + 1];
+
     private static boolean alreadyMuted = false;
 
     /**
@@ -28,6 +34,7 @@ public class Sound {
         if ((sfxID <= SFX_MAX) && (sfxID >= 0)) {
             for (int j = 0; j < App.filesNumber; j++) {
                 if (App.filesNames[j].compareTo(fileName) == 0) {
+                    lastVolume[sfxID] = 0;
 
                     if (App.SHOW_LOG)
                         System.out.println("Sound " + fileName + " wa\u00fdy: " + App.filesSize[j]);
@@ -74,6 +81,7 @@ public class Sound {
         if ((sfxID <= SFX_MAX) && (sfxID >= 0)) {
             for (int j = 0; j < App.filesNumber; j++) {
                 if (App.filesNames[j].compareTo(fileName) == 0) {
+                    lastVolume[sfxID] = 0;
 
                     if (App.SHOW_LOG)
                         System.out.println("Sound " + fileName + " wa\u00fdy: " + App.filesSize[j]);
@@ -94,6 +102,7 @@ public class Sound {
      */
     public static void msxSoundLoad(String fileName, int sfxID, boolean shouldLoop, int startVolume) {
         if ((sfxID <= SFX_MAX) && (sfxID >= 0)) {
+            lastVolume[sfxID] = 0;
             if (fileName.endsWith(".wav")) {
 
                 Wave mediaSound = new Wave(fileName);
@@ -194,7 +203,7 @@ public class Sound {
         for (int i = 0; i < sfxGlobal.length; i++) {
             if (sfxGlobal[i] != null) {
                 // Also updates lastVolume, so a later restore after mute uses this value.
-                sfxGlobal[i].lastVolume = value;
+                lastVolume[i] = value;
                 sfxGlobal[i].setVolume(i, value);
             }
         }
@@ -211,7 +220,7 @@ public class Sound {
                     if (App.SHOW_LOG) {
                         System.out.println("LAST VOL w MUTE: " + sfxGlobal[i].getVolume(i));
                     }
-                    sfxGlobal[i].lastVolume = sfxGlobal[i].getVolume(i);
+                    lastVolume[i] = sfxGlobal[i].getVolume(i);
                     sfxGlobal[i].setVolume(i, 0);
                 }
             }
@@ -223,11 +232,11 @@ public class Sound {
             // Only sounds whose saved volume is above the current one are restored. alreadyMuted
             // is cleared only if at least one was restored; otherwise the next mute call is
             // skipped.
-            if ((sfxGlobal[i] != null) && (sfxGlobal[i].lastVolume > sfxGlobal[i].getVolume(i))) {
+            if ((sfxGlobal[i] != null) && (lastVolume[i] > sfxGlobal[i].getVolume(i))) {
                 if (App.SHOW_LOG) {
-                    System.out.println("LAST VOL w Resume: " + sfxGlobal[i].lastVolume);
+                    System.out.println("LAST VOL w Resume: " + lastVolume[i]);
                 }
-                sfxGlobal[i].setVolume(i, sfxGlobal[i].lastVolume);
+                sfxGlobal[i].setVolume(i, lastVolume[i]);
                 alreadyMuted = false;
             }
         }

@@ -4,10 +4,6 @@ package com.talbedor.engine;
  * Playback backend. Every call takes the slot ID because one instance may serve several IDs.
  */
 public abstract class SoundEffect {
-    /**
-     * Volume to restore after muting, on the 0–100 scale.
-     */
-    public int lastVolume = 0;
     public boolean isPaused = false;
 
     public abstract void setLooping(int ID, boolean shouldLoop);

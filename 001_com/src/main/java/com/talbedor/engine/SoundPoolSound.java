@@ -72,6 +72,8 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
         } catch (Exception ex) {
             if (soundPoolPlayer != null) {
                 soundPoolPlayer.release();
+                // Pooled calls skip a null pool, so the released pool is not used again.
+                soundPoolPlayer = null;
             }
 
             if (App.SHOW_LOG) {
@@ -164,13 +166,15 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
     public boolean isPlaying(int ID) {
         // Non-looping sounds always report false. Looping ones count as playing unless paused or
         // stopped.
-        if (mSoundPoolMap.get(ID).shouldLooping == -1)
+        if ((soundPoolPlayer != null) && (mSoundPoolMap.get(ID).shouldLooping == -1))
             return ((soundPoolPlayer != null) && !mSoundPoolMap.get(ID).isPaused && !mSoundPoolMap.get(ID).wasStopped);
         else
             return false;
     }
 
     public void setPitch(int ID, float rate) {
+        if (soundPoolPlayer == null)
+            return;
         mSoundPoolMap.get(ID).playbackRate = rate;
         soundPoolPlayer.setRate(mSoundPoolMap.get(ID).playID, mSoundPoolMap.get(ID).playbackRate);
     }
@@ -202,8 +206,8 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         for (SoundStream p : mSoundPoolMap.values()) {
-            // Matches by sample ID; the status argument is not checked.
-            if (p.id == sampleId) {
+            // Matches by sample ID; status 0 is a successful load.
+            if ((p.id == sampleId) && (status == 0)) {
                 p.isPrepared = true;
             }
         }

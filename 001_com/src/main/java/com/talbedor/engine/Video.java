@@ -24,9 +24,9 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 	private String		fileName;
 	private SurfaceView	videoView;
 
-	private boolean		surfaceCreated;
-	private boolean		surfaceSizeSet;
-	private boolean		playerCreated;
+	private volatile boolean	surfaceCreated;
+	private volatile boolean	surfaceSizeSet;
+	private volatile boolean	playerCreated;
 	private boolean		shouldResume;
 
 	public Video(String file) {
@@ -91,10 +91,9 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 	protected void createPlayer() {
 
 		MediaPlayer mp = new MediaPlayer();
+		AssetFileDescriptor afd = null;
 
 		try {
-			       		
-			AssetFileDescriptor afd = null;
 			
 			try {
 				// Tries the APK assets first. The expansion zip is used only when it has been
@@ -129,6 +128,10 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 			mediaPlayer.setOnCompletionListener(this);
 		} catch (Exception e) {
 			mp.release();
+			try {
+				if (afd != null) afd.close();
+			} catch (IOException e2) {
+			}
 			e.printStackTrace();
 			mediaPlayer = null;
 		}
@@ -209,6 +212,7 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 		// The player is rebuilt on the new surface and seeks back to the position saved before the
 		// old player was released.
 		if (mediaPlayer != null && shouldResume) {
+			shouldResume = false;
 			try {
 				int pos = mediaPlayer.getCurrentPosition();
 				mediaPlayer.release();

@@ -8,16 +8,17 @@ import com.facebook.android.FacebookError;
 import com.talbedor.engine.App;
 
 /**
- * Completion reports onFBDialogOK without reading the bundle; cancel reports onFBCancel.
+ * Completion reports onFBDialogOK without reading the bundle; errors and cancel report onFBCancel.
  */
 public class ShareRequestListener implements Facebook.DialogListener{
 	@Override
 	public void onFacebookError(FacebookError e) {
+		App.onFBCancel();
 	}
 	
 	@Override 
 	public void onError(DialogError e) {
-		
+		App.onFBCancel();
 	}
 	
 	public void onCancel() {

@@ -114,14 +114,14 @@ public class TequilaPlanetTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		TQPSmartApplication.getInstance(ctx);
 		JSBridge bridge = JSBridge.getInstance();
-		bridge.setParam("nick", "ANN");
+		bridge.setParam("nick", "A&N");
 		bridge.setParam("sid", "s1");
 		bridge.setParam("sid", "s2");
 		bridge.setParam("color", "red");
 		String xml = bridge.configXMLToString();
-		assertTrue(xml.contains("<nick>ANN</nick>") && xml.contains("<sid>s1</sid>") && xml.contains("<skey>s2</skey>"));
+		assertTrue(xml.contains("<nick>A&amp;N</nick>") && xml.contains("<sid>s1</sid>") && xml.contains("<skey>s2</skey>"));
 		assertFalse(xml.contains("color"));
-		assertEquals("ANN,s2,red", bridge.getParam("nick") + "," + bridge.getParam("skey") + "," + bridge.getParam("color"));
+		assertEquals("A&N,s2,red", bridge.getParam("nick") + "," + bridge.getParam("skey") + "," + bridge.getParam("color"));
 		bridge.clearJSBridgeData();
 		assertNull(bridge.getParam("color"));
 
@@ -165,5 +165,11 @@ public class TequilaPlanetTest {
 		}
 		client.shouldOverrideUrlLoading(web, "score://100");
 		assertEquals(PAGES + "transact.html", url(web));
+		// A link within the site loads in place; one to another site opens in a browser app
+		client.shouldOverrideUrlLoading(web, PAGES + "main.html");
+		assertEquals(PAGES + "main.html", url(web));
+		client.shouldOverrideUrlLoading(web, "http://elsewhere.test/page.html");
+		assertEquals(PAGES + "main.html", url(web));
+		assertEquals("http://elsewhere.test/page.html", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 }

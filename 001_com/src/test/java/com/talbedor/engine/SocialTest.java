@@ -69,8 +69,8 @@ public class SocialTest {
 			assertEquals("onFBDialogOK() onFBCancel() onFBCancel() onFBCancel()",
 					fb(() -> { dialog.run(); dialog.run(); dialog.run(); dialog.run(); }, COMPLETE, CANCEL, ERROR, FACEBOOK_ERROR));
 		}
-		// Sharing a contest after login: a failed post reaches nothing, a cancelled one onFBCancel
-		assertEquals("onFBUserId(4711)", fb(App::fbLoginBeforeShareContest, COMPLETE, ERROR));
+		// Sharing a contest after login: a failed or cancelled post reaches onFBCancel
+		assertEquals("onFBUserId(4711) onFBCancel()", fb(App::fbLoginBeforeShareContest, COMPLETE, ERROR));
 		assertEquals("onFBUserId(4711) onFBCancel()", fb(App::fbLoginBeforeShareContest, CANCEL));
 		// Logged out, the graph refuses the user id: a failed login
 		assertEquals("onFBLoginFailed()", fb(() -> { App.fbLogout(); App.fbRequestUserId(); }));

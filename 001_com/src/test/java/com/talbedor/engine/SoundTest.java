@@ -48,12 +48,12 @@ public class SoundTest {
 		start = Robolectric.buildActivity(Start.class).setup();
 	}
 
-	/** The device tells the pool's listener that a sample has loaded. */
-	private void loaded(int id) {
+	/** The device tells the pool's listener that a sample has loaded, with status 0 (ok) or an error. */
+	private void loaded(int id, int status) {
 		SoundPool pool = ReflectionHelpers.getStaticField(SoundPoolSound.class, "soundPoolPlayer");
 		Map<Integer, SoundStream> streams = ReflectionHelpers.getStaticField(SoundPoolSound.class, "mSoundPoolMap");
 		SoundPool.OnLoadCompleteListener listener = ReflectionHelpers.getField(shadowOf(pool), "listener");
-		listener.onLoadComplete(pool, streams.get(id).id, 0);
+		listener.onLoadComplete(pool, streams.get(id).id, status);
 	}
 
 	private static void idle(long ms) {
@@ -78,7 +78,7 @@ public class SoundTest {
 		Sound.sfxSoundLoad("m.ogg", 3, false, 50);
 		Sound.sfxSoundLoad("w.wav", 4, false, 80);
 		assertTrue(fx[1] instanceof Wave && fx[2] instanceof SoundPoolSound && fx[3] instanceof MediaPlayerSound);
-		loaded(2);
+		loaded(2, 0);
 		MediaPlayer mp = player(3);
 		assertEquals(4f, Sound.getSoundTimeLeft(1), 0.001f);
 		for (int i = 1; i <= 3; i++) Sound.soundPlay(i);
@@ -143,6 +143,7 @@ public class SoundTest {
 		Sound.sfxSoundLoad("w.wav", 1, false, 0);
 		Sound.sfxSoundLoad("s.ogg", 2, false, 75);
 		Sound.sfxSoundLoad("m.ogg", 3, false, 50);
+		Sound.sfxSoundLoad("s.ogg", 4, false, 25);
 		Map<Integer, SoundStream> streams = ReflectionHelpers.getStaticField(SoundPoolSound.class, "mSoundPoolMap");
 		assertEquals(0.75f, streams.get(2).streamVolume, 0f);
 		volumes(0, 75, 50);
@@ -152,10 +153,27 @@ public class SoundTest {
 		volumes(0, 0, 30);
 		Sound.setAllSoundsVolumeAfterMute();
 		volumes(0, 75, 50);
+		assertEquals(25, fx[4].getVolume(4));
 		Sound.setAllSoundsVolume(40);
 		Sound.muteAllSoundsVolume();
 		Sound.setAllSoundsVolumeAfterMute();
 		volumes(40, 40, 40);
+	}
+
+	@Test
+	public void failedPoolLoadsPlayNothing() {
+		Sound.sfxSoundLoad("s.ogg", 2, true, 60);
+		loaded(2, 1);
+		Sound.soundPlay(2);
+		Map<Integer, SoundStream> streams = ReflectionHelpers.getStaticField(SoundPoolSound.class, "mSoundPoolMap");
+		assertEquals(0, streams.get(2).playID);
+		// The sound's archive is missing from the assets and the expansion files
+		App.filesId[java.util.Arrays.asList(App.filesNames).indexOf("s.ogg")] = 9;
+		Sound.sfxSoundLoad("s.ogg", 10, true, 60);
+		Sound.soundPlay(2);
+		Sound.soundSetPitch(2, 2f);
+		assertFalse(Sound.soundIsPlaying(10));
+		new SoundPoolSound(); // a new pool for the next tests
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.common.vast.controller.VastAdController;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
 import com.cyleren.android.ads.util.Constants;
@@ -109,6 +110,21 @@ public class CylerenAdsTest {
 		assertEquals("http://c/in/x", controller.getClickVideoUrl());
 		assertEquals(1, ads.size());
 		assertEquals("http://i/in", ads.get(0).vastAds.get(0).inline.impressionUrl);
+	}
+
+	@Test
+	public void vastParseFailureReachesTheAdView() {
+		pages.put("/broken", "<VAST><Ad></VAST>");
+		List<String> failures = new ArrayList<>();
+		VastAdController.getInstance().cleanUp();
+		VastAdController.getInstance().init(base + "/broken", null, ad -> failures.add("ad"), new CylerenAdView() {
+			@Override
+			public void didFailedToLoadAd(String errorMsg) {
+				failures.add(errorMsg);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("Video Ad Error"), failures);
 	}
 
 	private void requestAd(Context context, List<Object> ads) {

@@ -9,7 +9,6 @@ import com.cyleren.android.ads.common.vast.dto.ClickTracking;
 import com.cyleren.android.ads.common.vast.dto.TrackingEvent;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
 import com.cyleren.android.ads.common.vast.dto.VideoClicks;
-import com.cyleren.android.ads.exception.CylerenException;
 import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.util.Constants;
 
@@ -185,8 +184,8 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
 	
 	@Override
 	public void onParseFailed(String errorMsg) {
-		// A parse failure is raised as a CylerenException rather than reported to the listener.
-		throw new CylerenException(errorMsg);
+		// A parse failure is reported to the ad view.
+		didFailedToLoadAd();
 	}
 	
 	public void didFailedToLoadAd() {
