@@ -164,10 +164,10 @@ public class SoundPoolSound extends SoundEffect implements SoundPool.OnLoadCompl
 
     @Override
     public boolean isPlaying(int ID) {
-        // Non-looping sounds always report false. Looping ones count as playing unless paused or
-        // stopped.
+        // Non-looping sounds, and all once the pool is gone, report false. Looping ones count as
+        // playing unless paused or stopped.
         if ((soundPoolPlayer != null) && (mSoundPoolMap.get(ID).shouldLooping == -1))
-            return ((soundPoolPlayer != null) && !mSoundPoolMap.get(ID).isPaused && !mSoundPoolMap.get(ID).wasStopped);
+            return (!mSoundPoolMap.get(ID).isPaused && !mSoundPoolMap.get(ID).wasStopped);
         else
             return false;
     }
