@@ -459,7 +459,7 @@ public class App extends GLSurfaceView implements SensorEventListener, InAppBill
 	public static void showRateDialog() {
 		AppRater.APP_TITLE = activity.getString(activity.getResources().getIdentifier("app_name", "string", activity.getPackageName()));
 		AppRater.APP_PNAME = activity.getPackageName();
-		activity.runOnUiThread(AppRater.rateDialog(activity.getSharedPreferences(AppRater.PREFS, 0).edit()));
+		activity.runOnUiThread(AppRater.rateDialog(activity.getSharedPreferences(AppRater.PREFS, Context.MODE_PRIVATE).edit()));
 	}
 
 	public static void openUrl(String url) {

@@ -512,33 +512,33 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
             boolean paused;
             boolean indeterminate;
             switch (newState) {
-                case 1:
+                case STATE_IDLE:
                     // the service is idle and listening for remote calls
                     paused = false;
                     indeterminate = true;
                     break;
-                case 2:
-                case 3:
+                case STATE_FETCHING_URL:
+                case STATE_CONNECTING:
                     showDashboard = true;
                     paused = false;
                     indeterminate = true;
                     break;
-                case 4:
+                case STATE_DOWNLOADING:
                     paused = false;
                     showDashboard = true;
                     indeterminate = false;
                     break;
 
-                case 13:
-                case 14:
-                case 16:
-                case 17:
+                case STATE_PAUSED_NETWORK_SETUP_FAILURE:
+                case STATE_PAUSED_SDCARD_UNAVAILABLE:
+                case STATE_FAILED_FETCHING_URL:
+                case STATE_FAILED_SDCARD_FULL:
                     paused = true;
                     showDashboard = false;
                     indeterminate = false;
                     break;
-                case 8:
-                case 9:
+                case STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+                case STATE_PAUSED_NEED_CELLULAR_PERMISSION:
                     // waiting for permission to download over cellular
                     showDashboard = false;
                     paused = true;
@@ -546,19 +546,19 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
                     showCellMessage = true;
                     break;
 
-                case 7:
+                case STATE_PAUSED_BY_REQUEST:
                     paused = true;
                     indeterminate = false;
                     break;
-                case 10:
-                case 12:
+                case STATE_PAUSED_WIFI_DISABLED:
+                case STATE_PAUSED_ROAMING:
                     paused = true;
                     indeterminate = false;
                     break;
                 // Returns before the visibility and paused-state updates below, so the dashboard,
                 // cell message and mStatePaused keep their previous values. The button text is set
                 // directly, not through setButtonPausedState.
-                case 5:
+                case STATE_COMPLETED:
                     // download finished: the pause button now starts the game
                     if (App.SHOW_LOG) System.out.println("STATE COMPLETED");
                     

@@ -49,16 +49,14 @@ public class MogaControllerListener implements ControllerListener {
                     if (App.exitDialog == null) {
                         App.onKey(secondController ? (event.getKeyCode() + 1) : event.getKeyCode(), -1, true, false);
                     } else {
-                        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP in
-                        // android.view.KeyEvent.
-                        android.view.KeyEvent ke = new android.view.KeyEvent(0, secondController ? (event.getKeyCode() + 1) : event.getKeyCode());
+                        android.view.KeyEvent ke = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, secondController ? (event.getKeyCode() + 1) : event.getKeyCode());
                         App.exitDialog.dispatchKeyEvent(ke);
                     }
                 } else if (event.getAction() == android.view.KeyEvent.ACTION_UP) {
                     if (App.exitDialog == null) {
                         App.onKey(secondController ? (event.getKeyCode() + 1) : event.getKeyCode(), -1, false, false);
                     } else {
-                        android.view.KeyEvent ke = new android.view.KeyEvent(1, secondController ? (event.getKeyCode() + 1) : event.getKeyCode());
+                        android.view.KeyEvent ke = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, secondController ? (event.getKeyCode() + 1) : event.getKeyCode());
                         App.exitDialog.dispatchKeyEvent(ke);
                     }
                 }
@@ -70,8 +68,8 @@ public class MogaControllerListener implements ControllerListener {
         if (!App.isItXperiaPlay()) {
             // Reads axes from the controller itself rather than from the event. The first pair is
             // reported with true and the second with false.
-            App.onAnalogUpdate(mogaController.getAxisValue(0), mogaController.getAxisValue(1), true);
-            App.onAnalogUpdate(mogaController.getAxisValue(11), mogaController.getAxisValue(14), false);
+            App.onAnalogUpdate(mogaController.getAxisValue(MotionEvent.AXIS_X), mogaController.getAxisValue(MotionEvent.AXIS_Y), true);
+            App.onAnalogUpdate(mogaController.getAxisValue(MotionEvent.AXIS_Z), mogaController.getAxisValue(MotionEvent.AXIS_RZ), false);
         }
     }
 

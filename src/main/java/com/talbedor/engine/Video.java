@@ -43,7 +43,7 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 	 */
 	public void prepare() {
 
-		sendMessage(0);
+		sendMessage(MSG_CREATE_VIDEO_SURFACE);
 
 		// Waits for both surfaceCreated and surfaceChanged because createPlayer binds the player
 		// to this surface's holder.
@@ -54,7 +54,7 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 			}
 		}
 
-		sendMessage(1);
+		sendMessage(MSG_CREATE_VIDEO_PLAYER);
 		
 		// playerCreated is set even when creation fails, so this wait always ends, but mediaPlayer
 		// may then be null.
@@ -201,7 +201,7 @@ public class Video implements MediaPlayer.OnCompletionListener, SurfaceHolder.Ca
 			mediaPlayer = null;
 		}
 
-		sendMessage(2);
+		sendMessage(MSG_STOP_VIDEO);
 	}
 
 	@Override

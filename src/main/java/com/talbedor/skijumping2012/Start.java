@@ -36,7 +36,7 @@ public class Start extends DefaultActivity {
 		
 		super.startGame();
 		// Force a screen orientation on older devices
-		if (Build.VERSION.SDK_INT < 9)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		// Create the render instance with target fps
 		DefaultRenderer renderer = new DefaultRenderer(TARGET_FPS);

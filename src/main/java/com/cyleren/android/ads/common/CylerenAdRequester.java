@@ -31,8 +31,8 @@ public class CylerenAdRequester {
 		static void saveStoreHeader(CylerenAdRequester requester, Context context, Map map)
 		{
 			if (map.containsKey("X-CYLEREN-STORE")) {
-				// Mode 0 is MODE_PRIVATE; commit writes synchronously and its result is ignored.
-				SharedPreferences.Editor editor = context.getSharedPreferences("vser_app_preference", 0).edit();
+				// commit writes synchronously and its result is ignored.
+				SharedPreferences.Editor editor = context.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE).edit();
 				// TextUtils.isEmpty is also true for null, so a key mapped to null is stored as
 				// blank_header.
 				editor.putString("X-CYLEREN-STORE",
