@@ -211,9 +211,9 @@ class JSBridge {
 	 */
 	@JavascriptInterface
 	public String getParam(String key){
-		String tmpStr = getParamImpl(key);
-		TQPLog.d("JSBridge/getParam("+key+"): "+tmpStr);
-		return tmpStr;
+		String value = getParamImpl(key);
+		TQPLog.d("JSBridge/getParam("+key+"): "+value);
+		return value;
 	}
 	
 	/**
@@ -225,13 +225,7 @@ class JSBridge {
 	 * @return loaded string or null
 	 */
 	private String getValue(Hashtable hashtable, String key){
-		String tmpStr = null;
-		Object tmpObj = hashtable.get(key);
-		if(tmpObj != null)
-			tmpStr = (String) tmpObj;
-		else
-			tmpStr = null;
-		return tmpStr;	
+		return (String) hashtable.get(key);
 	}
 	
 	/**

@@ -68,7 +68,6 @@ public class TQPDialog extends Dialog {
 	     requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     mContent = new FrameLayout(getContext());
 	     
-		 Display display = wm.getDefaultDisplay();
 		 int width = display.getWidth();
 		 if(width>SMALL_DIMENSION) {
 			 setUpWebView(HORIZONTAL_PADDING_SIZE, VERTICAL_PADDING_SIZE);
@@ -125,7 +124,6 @@ public class TQPDialog extends Dialog {
 		websettings.setSupportMultipleWindows(false);
 		websettings.setDatabaseEnabled(true);
 		websettings.setGeolocationEnabled(true);
-		websettings.setDomStorageEnabled(true);
 		websettings.setAppCacheEnabled(true);
 		
 		TQPLog.d("TqpDialog/setUpWebView_ClearCache("+TQPSmartApplication.CLEAR_CACHE+")");

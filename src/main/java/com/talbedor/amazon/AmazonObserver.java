@@ -54,7 +54,6 @@ public class AmazonObserver extends BasePurchasingObserver {
 	    			App.micropaymantsCallback(4, purchaseResponse.getRequestId());
 	    			break;
 	    		case ALREADY_ENTITLED:
-	    			purchaseResponse.getRequestId();
 	    			result = true;
 	    			break;
 	    		case INVALID_SKU:

@@ -599,7 +599,6 @@ public abstract class DefaultActivity extends Activity  implements IDownloaderCl
         	mAverageSpeed.setText( getString(getResources().getIdentifier(getPackageName() + ":string/kilobytes_per_second", null, null), Helpers.getSpeedString(progress.mCurrentSpeed)));
             mTimeRemaining.setText( getString(getResources().getIdentifier(getPackageName() + ":string/time_remaining", null, null), Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-            progress.mOverallTotal = progress.mOverallTotal; 		
             // ProgressBar takes int bounds, so byte counts are shifted right by 8 (divided by 256)
             // to fit. For example, 3,221,225,472 bytes becomes a max of 12,582,912. Progress is
             // shifted the same way, so the ratio holds.

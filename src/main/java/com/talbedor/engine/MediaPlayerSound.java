@@ -23,7 +23,7 @@ public class MediaPlayerSound extends SoundEffect implements
 	private boolean isPlaying = false;
 
 	public MediaPlayerSound(String fileName) {
-		mFileName = new String(fileName);
+		mFileName = fileName;
 		mediaPlayer = createPlayer(fileName);
 	}
 

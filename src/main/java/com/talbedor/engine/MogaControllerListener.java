@@ -148,6 +148,6 @@ public class MogaControllerListener implements ControllerListener {
      * delivered events.
      */
     boolean isConnected() {
-        return (mogaController.getState(StateEvent.STATE_CONNECTION) == StateEvent.ACTION_CONNECTED) ? true : false;
+        return mogaController.getState(StateEvent.STATE_CONNECTION) == StateEvent.ACTION_CONNECTED;
     }
 }

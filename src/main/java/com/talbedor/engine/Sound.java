@@ -177,7 +177,7 @@ public class Sound {
 
     public static float getSoundTimeLeft(int sfxID) {
         if ((sfxID <= SFX_MAX) && (sfxID >= 0) && (sfxGlobal[sfxID] != null)) {
-            return (float) sfxGlobal[sfxID].getTimeLeft(sfxID);
+            return sfxGlobal[sfxID].getTimeLeft(sfxID);
         } else {
             return 0;
         }

@@ -131,7 +131,7 @@ public class Wave extends SoundEffect {
 		float volume;
 
 		//update current volume
-		currentVolume = (float) v;		
+		currentVolume = v;		
 
 		// The int is stored unchanged for getVolume and scaled by 1/100 for OpenAL, so 75 becomes
 		// 0.75.

@@ -502,8 +502,8 @@ public class Scoreloop
 	 */
 	static public void scoreControllerSubmitScore(final ScoreController controller, final float major, final float minor, int level, int mode, Map<String,Object> context)	
 	{				
-		final Score score = new Score((double)major, context);
-		score.setMinorResult((double)minor);
+		final Score score = new Score(major, context);
+		score.setMinorResult(minor);
 		score.setLevel(level);
 		score.setMode(mode);
 		
@@ -572,16 +572,15 @@ public class Scoreloop
 	/**
 	 * rangeStart is passed unchanged as the rank, so it must already be one-based.
 	 */
-	static public void scoresControllerLoadRangeFromRank(final ScoresController controller, int rangeStart, int rangeLength)
+	static public void scoresControllerLoadRangeFromRank(final ScoresController controller, final int rangeStart, int rangeLength)
 	{
 		controller.setRangeLength(rangeLength);
 		
-		final int rank = rangeStart;
 		gameActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				controller.loadRangeAtRank(rank);				
+				controller.loadRangeAtRank(rangeStart);				
 			}
 		});		
 	}
@@ -744,7 +743,7 @@ public class Scoreloop
 	 * score only when the contender is the same User object as the session user (a reference
 	 * comparison). Otherwise it becomes the contestant score.
 	 */
-	static public void challengeControllerSubmitChallengeScore(ChallengeController controller,double major, double minor, Map<String,Object>context)
+	static public void challengeControllerSubmitChallengeScore(final ChallengeController controller,double major, double minor, Map<String,Object>context)
 	{
 		Score score = new Score(major, context);
 		score.setMinorResult(minor);
@@ -760,13 +759,11 @@ public class Scoreloop
 			controller.getChallenge().setContestantScore(score);
 		}
 		
-		// Copied to a final local so the anonymous Runnable can capture it.
-		final ChallengeController finalController = controller;
 		gameActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				finalController.submitChallenge();				
+				controller.submitChallenge();				
 			}
 		});
 	}

@@ -176,7 +176,7 @@ public class InAppBilling {
             	for (int i=0; i<list.size();i++) {
             		// One callback per owned SKU, so the listener sees each restored item
             		// separately.
-            		mInAppBillingListener.inAppBillingCallback(64, (String)list.get(i));
+            		mInAppBillingListener.inAppBillingCallback(64, list.get(i));
             	}
                 if (App.SHOW_LOG) System.out.println("InAppBilling Query inventory was successful.");
             } else {
