@@ -9,9 +9,9 @@ public class PurchaseListener implements PaymentListener{
 	final private int PAYMENT_STATUS_REJECTED = 2;
 	
 	@Override
-	public void notifyPaymentStatus(int arg0) {
-		if ( App.SHOW_LOG ) System.out.println( "Tequila Planet Notify Payment Status " + arg0);
-		switch (arg0) {
+	public void notifyPaymentStatus(int status) {
+		if ( App.SHOW_LOG ) System.out.println( "Tequila Planet Notify Payment Status " + status);
+		switch (status) {
 		case PAYMENT_STATUS_ACCEPTED:
         	App.micropaymantsCallback(32, App.PID);
 			break;

@@ -9,7 +9,7 @@ public class RenriTro {
 	public static TQPSmartApplication tqp;
 	static PurchaseListener purchaseListener;
 	public static VirtualGoodDetails vgd[];
-	public static int vgd2[];
+	public static int vgdIds[];
 	
 	public static void initializeTQPSmartApp()
 	{
@@ -70,26 +70,26 @@ public class RenriTro {
 	public static void setVirtualGoodDetailsArray()
 	{
 		vgd = tqp.getVirtualGoodDetails();
-		vgd2 = new int[vgd.length];
+		vgdIds = new int[vgd.length];
 		
 		//Copy to int[]
 		for(int i = 0; i < vgd.length; i++)		
-			vgd2[i] = Integer.parseInt(vgd[i].getId());
+			vgdIds[i] = Integer.parseInt(vgd[i].getId());
 		
 		//Sort
-		int n = vgd2.length-1;
+		int n = vgdIds.length-1;
 		int i, j, temp;
 		VirtualGoodDetails temp2;
 		
-        for (i=0; i<vgd2.length-1; i++)
+        for (i=0; i<vgdIds.length-1; i++)
         {
             for (j=0; j<n; j++)  
             {
-                if (vgd2[j] > vgd2[j+1])
+                if (vgdIds[j] > vgdIds[j+1])
                 {
-                    temp = vgd2[j];
-                    vgd2[j] = vgd2[j+1];
-                    vgd2[j+1] = temp;
+                    temp = vgdIds[j];
+                    vgdIds[j] = vgdIds[j+1];
+                    vgdIds[j+1] = temp;
                     
                     temp2 = vgd[j];
                     vgd[j] = vgd[j+1];

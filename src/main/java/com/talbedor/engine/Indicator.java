@@ -113,7 +113,7 @@ public class Indicator extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		// Polls every millisecond. onPostExecute then dismisses the dialog on the UI thread.
 		while (isFinished== false) {
 			try {

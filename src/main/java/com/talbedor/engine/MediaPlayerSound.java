@@ -48,10 +48,10 @@ public class MediaPlayerSound extends SoundEffect implements
 						afd = App.activity.getAssets().openFd("f" + App.filesId[i] + ".vth.jpg");
 					} catch (IOException e1) {
 						if (App.activity.expansionFilesDelivered() == true) {
-							final DefaultActivity.XAPKFile[] xFile = App.activity.getXAPKFilesData();
-							if (xFile.length == 2) {
-								ZipResourceFile mFile = APKExpansionSupport.getAPKExpansionZipFile(App.activity, xFile[0].mFileVersion, xFile[1].mFileVersion);
-								afd = mFile.getAssetFileDescriptor("f" + App.filesId[i] + ".vth.jpg");
+							final DefaultActivity.XAPKFile[] xAPKFiles = App.activity.getXAPKFilesData();
+							if (xAPKFiles.length == 2) {
+								ZipResourceFile resourceFile = APKExpansionSupport.getAPKExpansionZipFile(App.activity, xAPKFiles[0].mFileVersion, xAPKFiles[1].mFileVersion);
+								afd = resourceFile.getAssetFileDescriptor("f" + App.filesId[i] + ".vth.jpg");
 							} else {
 								e1.printStackTrace();
 							}

@@ -69,34 +69,34 @@ class RateDialog implements Runnable {
         ll.addView(textView);
 
         // Button
-        Button button1 = new Button(App.activity);
+        Button rateButton = new Button(App.activity);
         // Set text
-        button1.setText(buttonRate);
+        rateButton.setText(buttonRate);
         // Set listener
-        button1.setOnClickListener(
+        rateButton.setOnClickListener(
                 new RateDialogRateListener(this, url, dialog));
         // Add view
-        ll.addView(button1);
+        ll.addView(rateButton);
 
         // Button
-        Button button2 = new Button(App.activity);
+        Button remindLaterButton = new Button(App.activity);
         // Set text
-        button2.setText(buttonRemindLater);
+        remindLaterButton.setText(buttonRemindLater);
         // Set listener
-        button2.setOnClickListener(
+        remindLaterButton.setOnClickListener(
                 new RateDialogLaterListener(this, dialog));
         // Add view
-        ll.addView(button2);
+        ll.addView(remindLaterButton);
 
         // Button
-        Button button3 = new Button(App.activity);
+        Button noThanksButton = new Button(App.activity);
         // Set text
-        button3.setText(buttonNoThanks);
+        noThanksButton.setText(buttonNoThanks);
         // Set listener
-        button3.setOnClickListener(
+        noThanksButton.setOnClickListener(
                 new RateDialogNoThanksListener(this, this.editor, dialog));
         // Add view
-        ll.addView(button3);
+        ll.addView(noThanksButton);
 
         // Show dialog
         dialog.setContentView(ll);

@@ -15,7 +15,7 @@ public class Sound {
      * One SoundPoolSound serves every pooled ID and keeps per-ID state in its own map, so every
      * call passes the ID through.
      */
-    private static SoundPoolSound sPS = new SoundPoolSound();
+    private static SoundPoolSound soundPoolSound = new SoundPoolSound();
 
     /**
      * Volume of each slot to restore after muting, on the 0–100 scale. Kept per slot because one
@@ -52,11 +52,11 @@ public class Sound {
 
                     } else if ((App.filesSize[j] <= 1000000) && (!App.USE_ONLY_MEDIAPLAYER)) {
 
-                        sPS.loadSound(sfxID, fileName);
-                        sPS.setLooping(sfxID, shouldLoop);
-                        sPS.setVolume(sfxID, startVolume);
+                        soundPoolSound.loadSound(sfxID, fileName);
+                        soundPoolSound.setLooping(sfxID, shouldLoop);
+                        soundPoolSound.setVolume(sfxID, startVolume);
 
-                        sfxGlobal[sfxID] = sPS;
+                        sfxGlobal[sfxID] = soundPoolSound;
 
                     } else {
 
@@ -86,11 +86,11 @@ public class Sound {
                     if (App.SHOW_LOG)
                         System.out.println("Sound " + fileName + " wa\u00fdy: " + App.filesSize[j]);
 
-                    sPS.loadSound(sfxID, fileName);
-                    sPS.setLooping(sfxID, shouldLoop);
-                    sPS.setVolume(sfxID, startVolume);
+                    soundPoolSound.loadSound(sfxID, fileName);
+                    soundPoolSound.setLooping(sfxID, shouldLoop);
+                    soundPoolSound.setVolume(sfxID, startVolume);
 
-                    sfxGlobal[sfxID] = sPS;
+                    sfxGlobal[sfxID] = soundPoolSound;
                 }
             }
         }

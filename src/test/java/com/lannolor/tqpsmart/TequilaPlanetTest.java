@@ -66,7 +66,7 @@ public class TequilaPlanetTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
-	// Job 13: the core buys the n-th good (sorted by id) through RenriTro; the payment status reaches the core.
+	// The core buys the n-th good (sorted by id) through RenriTro; the payment status reaches the core.
 	@Test
 	public void purchaseReachesCoreWithPaymentStatus() throws Exception {
 		launch();
@@ -84,7 +84,7 @@ public class TequilaPlanetTest {
 		assertTrue(Device.core().contains("core: micropaymantsCallback(32, 2)"));
 	}
 
-	// Job 19: the main page shows in a TQPDialog with JSBridge; the page's params, goods, offline fallback and close.
+	// The main page shows in a TQPDialog with JSBridge; the page's params, goods, offline fallback and close.
 	@Test
 	public void webDialogServesBridgeAndFallsBackOffline() throws Exception {
 		launch();

@@ -393,12 +393,12 @@ public class Scoreloop
 	}
 	
 	/**
-	 * searchCritirium 0 selects a prefix search, and any other value an exact match. The operator,
+	 * searchCriterion 0 selects a prefix search, and any other value an exact match. The operator,
 	 * limit and scope are set on the calling thread before the search is posted.
 	 */
-	static public void usersControllerSearchByLogin(final UsersController controller, final  String login, final int searchCritirium, final int limit, final boolean global)
+	static public void usersControllerSearchByLogin(final UsersController controller, final  String login, final int searchCriterion, final int limit, final boolean global)
 	{
-		if ( searchCritirium == 0 )
+		if ( searchCriterion == 0 )
 		{
 			controller.setSearchOperator(UsersController.LoginSearchOperator.PREFIX);
 		}
@@ -419,9 +419,9 @@ public class Scoreloop
 		});
 	}
 	
-	static public void usersControllerSearchByEmail(final UsersController controller, final String email, final int searchCritirium, final int limit, final boolean global)
+	static public void usersControllerSearchByEmail(final UsersController controller, final String email, final int searchCriterion, final int limit, final boolean global)
 	{
-		if ( searchCritirium == 0 )
+		if ( searchCriterion == 0 )
 		{
 			controller.setSearchOperator(UsersController.LoginSearchOperator.PREFIX);
 		}
