@@ -1,6 +1,6 @@
 /* Stand-in for the Flurry analytics and ads SDK (not rebuilt): the session and banner ads. No ad
  * server is reachable: an ad space gets no ad unless a test's own call gives it one. The answer
- * reaches the ad listener on the main thread (p runs the request). */
+ * reaches the ad listener on the main thread (AdRequestRunner runs the request). */
 package com.flurry.android;
 
 import android.content.Context;
@@ -37,10 +37,10 @@ public final class FlurryAgent {
 
 	/** Asks for a banner for adSpace, shown in container when the listener agrees. */
 	public static void getAd(Context context, String adSpace, ViewGroup container) {
-		new Handler(Looper.getMainLooper()).post(new p(new a_2(adSpace, container)));
+		new Handler(Looper.getMainLooper()).post(new AdRequestRunner(new AdRequest(adSpace, container)));
 	}
 
-	static void access$2600(ViewGroup container, String adSpace) {
+	static void deliverAd(ViewGroup container, String adSpace) {
 		String ad = nextAd;
 		nextAd = null;
 		if (adListener == null) return;
