@@ -17,8 +17,8 @@ public class AppRater {
 	private final static int DAYS_UNTIL_PROMPT = 3;
 	private final static int LAUNCHES_UNTIL_PROMPT = 7;
 
-	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	public static void app_launched(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontShowAgain", false)) {
 			return;
 		}
@@ -38,7 +38,7 @@ public class AppRater {
 				&& System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
 			// Posted, not run at once: startGame calls this before App (and App.activity, which
 			// RateDialog builds on) exists.
-			new Handler(mContext.getMainLooper()).post(rateDialog(editor));
+			new Handler(context.getMainLooper()).post(rateDialog(editor));
 		}
 	}
 
